@@ -1,0 +1,105 @@
+package com.evdelix.toolkit.drawable;
+
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import com.evdelix.toolkit.view.ViewHelper;
+
+public class RoundRectDrawable extends PaintDrawable {
+
+	private static final String TAG = "RoundRectDrawable";
+	
+	/**
+	 * Holds an x/y pair per corner in the order Path.addRoundRect uses: top-left, top-right,
+	 * bottom-right, bottom-left. The values are in pixels.
+	 */
+	public final float[] radii = new float[8];
+	
+	public RoundRectDrawable(int color) {
+        super();
+        paint.setColor(color);
+    }
+	
+	public RoundRectDrawable setCornerRadius(float radius) {
+		float radiusPx = ViewHelper.px(radius);
+		for(int i=0; i<radii.length; i++) {
+			radii[i] = radiusPx;
+		}
+
+        invalidateSelf();
+		return this;
+	}	
+	
+	/**
+	 * Corners are set by index: left is top-left, up is top-right, right is bottom-right, down is
+	 * bottom-left.
+	 */
+	public RoundRectDrawable setCornerRadii(float left, float up, float right, float down) {
+		setRadii(0, left);
+		setRadii(1, up);
+		setRadii(2, right);
+		setRadii(3, down);
+		
+        invalidateSelf();
+		return this;
+	}
+	
+	public RoundRectDrawable setLeftRadii(float both) {
+		setRadii(0, both);
+		setRadii(3, both);
+		
+		invalidateSelf();
+		return this;
+	}
+	
+	public RoundRectDrawable setRightRadii(float both) {
+		setRadii(1, both);
+		setRadii(2, both);
+		
+		invalidateSelf();
+		return this;
+	}
+	
+	public RoundRectDrawable setTopRadii(float both) {
+		setRadii(0, both);
+		setRadii(1, both);
+		
+		invalidateSelf();
+		return this;
+	}
+	
+	public RoundRectDrawable setBottomRadii(float both) {
+		setRadii(2, both);
+		setRadii(3, both);
+		
+		invalidateSelf();
+		return this;
+	}
+	
+	/**
+	 * Index 0 to 3 picks a corner and gives its x and y the same pixel value. For example, index 2
+	 * writes radii[4] and radii[5].
+	 */
+	private void setRadii(int index, float radius) {
+		float radiusPx = ViewHelper.px(radius);
+		radii[(index*2)] = radiusPx;
+		radii[(index*2)+1] = radiusPx;
+	}
+	
+	/**
+	 * Reused on every draw so nothing is allocated while drawing.
+	 */
+	private final RectF drawRect = new RectF();
+	private final Path path = new Path();
+	@Override
+	public void draw(Canvas canvas) {
+		// Covers the whole canvas from its origin. left and top stay 0, and getBounds is not used.
+		drawRect.right = canvas.getWidth();
+		drawRect.bottom = canvas.getHeight();
+		
+		path.reset();
+		path.addRoundRect(drawRect, radii, Path.Direction.CW);
+		canvas.drawPath(path, paint);
+	}
+}
