@@ -41,6 +41,17 @@ public class NetworkImage {
 				imageView.setImageBitmap(bitmap);
 			}
 		}
+
+		// Wrappers of the same ImageView are equal, so a new load detaches the view's older ones.
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof ImageViewWrapper && ((ImageViewWrapper) o).imageView == imageView;
+		}
+
+		@Override
+		public int hashCode() {
+			return System.identityHashCode(imageView);
+		}
 	}
 
 	private static class CacheItem {

@@ -115,10 +115,13 @@ public class RoamLayout extends RelativeLayout implements ActivityLifeListener {
 
     public void sendChildToBack (View v) {
         int count = getChildCount();
-        for (int i=0; i<count; i++) {
-            View kid = getChildAt(i);
+        // Every other child goes to the front in its old order, which leaves v at the back. j is
+        // the index of the next child still to move.
+        for (int i=0, j=0; i<count; i++) {
+            View kid = getChildAt(j);
             if (kid != v)
-                bringChildToFront(v);
+                bringChildToFront(kid);
+            else j++;
         }
         requestLayout();
     }

@@ -66,16 +66,16 @@ public class TriangleView extends View {
         path = new Path();
         switch (this.facing) {
             case Direction.Left:
-                path.moveTo(getWidth() / 2, 0);
+                path.moveTo(0, getHeight() / 2);
+                path.lineTo(getWidth(), 0);
                 path.lineTo(getWidth(), getHeight());
-                path.lineTo(0,getHeight());
-                path.lineTo(getWidth() / 2, 0);
+                path.lineTo(0, getHeight() / 2);
                 break;
             case Direction.Right:
-                path.moveTo(getWidth() / 2, 0);
-                path.lineTo(getWidth(), getHeight());
-                path.lineTo(0,getHeight());
-                path.lineTo(getWidth() / 2, 0);
+                path.moveTo(getWidth(), getHeight() / 2);
+                path.lineTo(0, getHeight());
+                path.lineTo(0, 0);
+                path.lineTo(getWidth(), getHeight() / 2);
                 break;
             case Direction.Up:
                 path.moveTo(getWidth() / 2, 0);
