@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services' FusedLocationProviderApi, written for this project, not the
+ * real library. Only getLastLocation.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+
+    Location getLastLocation(GoogleApiClient client);
+}

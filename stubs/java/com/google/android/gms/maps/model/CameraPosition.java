@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Maps Android API's CameraPosition: the map camera's target, zoom, tilt and
+ * bearing, written for this project, not the real library.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}
