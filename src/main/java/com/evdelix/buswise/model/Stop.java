@@ -52,9 +52,7 @@ public class Stop {
             }
         } else if (departure != null) {
             stopTime = departure.getTime() / 1000;
-            // Here the difference runs from the departure time to now, so it is positive only once
-            // the departure time has passed.
-            timeDiff = (timeNow - stopTime);
+            timeDiff = (stopTime - timeNow);
             if (timeDiff <= 0) {
                 return "Departing\nnow";
             } else {

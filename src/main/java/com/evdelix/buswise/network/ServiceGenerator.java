@@ -104,8 +104,11 @@ public class ServiceGenerator {
 	 */
 	private static Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new BWDateDeserializer()).create();
 
+	/**
+	 * The system property buswise.api.url, when set, points the app at another server.
+	 */
 	private static Retrofit.Builder builder = new Retrofit.Builder()
-			.baseUrl(BASE_URL)
+			.baseUrl(System.getProperty("buswise.api.url", BASE_URL))
 			.addConverterFactory(GsonConverterFactory.create(gson));
 
 	/**
