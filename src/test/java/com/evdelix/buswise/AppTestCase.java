@@ -24,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,26 +40,12 @@ public abstract class AppTestCase {
 
     protected static final double CBD_LATITUDE = -36.8485, CBD_LONGITUDE = 174.7633;
 
-    /** One port for the whole run: the app reads the server's address once per process. */
-    private static final int PORT = serverPort();
+    /** Reserved by the build, which points the app at it (buswise.api.url) before any test runs. */
+    protected static final int PORT = Integer.getInteger("buswise.test.port");
 
     protected ApiServer server;
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    private static int serverPort() {
-        Integer port = Integer.getInteger("buswise.test.port");
-        if (port == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-            System.setProperty("buswise.test.port", port.toString());
-            System.setProperty("buswise.api.url", "http://127.0.0.1:" + port + "/");
-        }
-        return port;
-    }
 
     /** A new server for each test, so each starts from the data file. */
     @Before
