@@ -58,13 +58,19 @@ public abstract class AppTestCase {
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        dropSingletons();
+        // BwApp sets the location client up again in the next test's process.
+        setField(MyLocationManager.class, null, "instance", null);
+        server.stop();
+    }
+
+    /** Stops polling and drops the app's shared state, as a restart of the process would. */
+    protected static void dropSingletons() {
         VehicleRequesterManager.getInstance().stop();
         MarkerManager.clear();
-        for (Class<?> singleton : new Class<?>[]{MyLocationManager.class, VehicleRequesterManager.class,
-                FavouritesManager.class, RequestManager.class}) {
+        for (Class<?> singleton : new Class<?>[]{VehicleRequesterManager.class, FavouritesManager.class, RequestManager.class}) {
             setField(singleton, null, "instance", null);
         }
-        server.stop();
     }
 
     protected <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {

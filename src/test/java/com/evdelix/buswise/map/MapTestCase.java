@@ -15,11 +15,8 @@ import com.evdelix.buswise.activity.map.components.BusInfoWindow;
 import com.evdelix.buswise.bus.BusProvider;
 import com.evdelix.buswise.bus.events.AnimationUpdateReceived;
 import com.evdelix.buswise.bus.events.VehiclesReceivedEvent;
-import com.evdelix.buswise.managers.FavouritesManager;
 import com.evdelix.buswise.managers.MarkerManager;
-import com.evdelix.buswise.managers.VehicleRequesterManager;
 import com.evdelix.buswise.marker.BusMarker;
-import com.evdelix.buswise.network.managers.RequestManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -104,11 +101,7 @@ public abstract class MapTestCase extends AppTestCase {
     /** Closes the map and drops the app's singletons, as a new process would, then opens the map again. */
     protected void restartMap() {
         controller.pause().stop().destroy();
-        VehicleRequesterManager.getInstance().stop();
-        MarkerManager.clear();
-        for (Class<?> singleton : new Class<?>[]{VehicleRequesterManager.class, FavouritesManager.class, RequestManager.class}) {
-            setField(singleton, null, "instance", null);
-        }
+        dropSingletons();
         replies.clear();
         openMap();
     }
