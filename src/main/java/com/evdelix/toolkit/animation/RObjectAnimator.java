@@ -66,6 +66,7 @@ public class RObjectAnimator implements Animator.AnimatorListener, Runnable {
         // be started by hand.
         if (target != null) {
             objectAnimator.addListener(this);
+            CACHE.put(target, this);
 
             // All animations are auto run after the code that built them has finished
             autoStartRunnable = new Runnable() {

@@ -22,6 +22,10 @@ public abstract class RoamMultiAnimation implements Animator.AnimatorListener {
 
     private Listener listener;
 
+    public void add(Animator animator) {
+        animators.add(animator);
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }

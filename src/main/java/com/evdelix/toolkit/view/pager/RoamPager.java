@@ -25,6 +25,10 @@ public class RoamPager extends ViewPager {
     }
 
     public void createAdapter(Activity activity) {
+        createAdapter((Context) activity);
+    }
+
+    public void createAdapter(Context context) {
     }
 
     public void createAdapter(FragmentManager manager) {

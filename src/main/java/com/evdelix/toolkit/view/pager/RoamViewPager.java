@@ -153,6 +153,7 @@ public class RoamViewPager extends RoamPager {
         return activeViews;
     }
 
+    @Override
     public void createAdapter (Context context) {
         setAdapter(linkedAdapter);
     }
