@@ -1,0 +1,92 @@
+package com.evdelix.toolkit.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.evdelix.toolkit.view.camera.CameraPreview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    @Test
+    public void thePreviewOpensTheFrontCameraAtTheWidest4by3SizeReleasesItOnPauseAndCapturesOnce() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraPreview preview = new CameraPreview(activity);
+        activity.setContentView(preview);
+        preview.setActive(true);
+        SurfaceView surface = (SurfaceView) preview.getChildAt(0);
+        // the surface comes up, as the system would report it
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+
+        // the preview holds its controller, and the controller its camera, privately
+        CameraController controller = ReflectionHelpers.getField(preview, "cameraController");
+        Camera camera = ReflectionHelpers.getField(controller, "camera");
+        assertEquals("the front camera", 1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(90, shadowOf(camera).getDisplayOrientation()); // (360 - 270) for a front sensor
+        // Robolectric's camera offers previews 320x240, 640x480 and pictures 320x240, 640x480, 800x600
+        Camera.Parameters parameters = camera.getParameters();
+        assertEquals(640, parameters.getPreviewSize().width);
+        assertEquals(800, parameters.getPictureSize().width);
+
+        controller.onPause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.onResume();
+        camera = ReflectionHelpers.getField(controller, "camera");
+        assertFalse(shadowOf(camera).isReleased());
+
+        List<Bitmap> results = new ArrayList<>();
+        preview.takePicture(results::add);
+        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]); // one NV21 frame
+        assertEquals(1, results.size());
+        assertEquals(500, results.get(0).getWidth());
+    }
+
+    @Test
+    public void theGalleryChooserAsksForAnImageAndThePickedImageIsHandedBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraRoll.showGallery(activity, true);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+        Intent get = started.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", get.getAction() + " " + get.getType());
+        Intent pick = (Intent) started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(Intent.ACTION_PICK + " image/*", pick.getAction() + " " + pick.getType());
+
+        // Robolectric's media store makes the picture from the Uri's name
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Intent result = new Intent().setData(picked);
+        Bitmap bitmap = CameraRoll.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, result);
+        assertEquals("Bitmap for " + picked, shadowOf(bitmap).getDescription());
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+}
