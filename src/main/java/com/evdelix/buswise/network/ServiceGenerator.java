@@ -73,14 +73,17 @@ public class ServiceGenerator {
 		public okhttp3.Response intercept(Chain chain) throws IOException {
 			okhttp3.Response response = chain.proceed(chain.request());
 
-            if (response.code() == NetworkCodes.SERVICE_UNAVAILABLE) {
-                wasInMaintenance = true;
-                BusProvider.getInstance().postFromBackground(new MaintenanceModeEvent(true));
-            } else {
-                if (wasInMaintenance) {
-                    BusProvider.getInstance().postFromBackground(new MaintenanceModeEvent(false));
+            // Responses end on several OkHttp threads, so the flag is read and set under one lock.
+            synchronized (ServiceGenerator.class) {
+                if (response.code() == NetworkCodes.SERVICE_UNAVAILABLE) {
+                    wasInMaintenance = true;
+                    BusProvider.getInstance().postFromBackground(new MaintenanceModeEvent(true));
+                } else {
+                    if (wasInMaintenance) {
+                        BusProvider.getInstance().postFromBackground(new MaintenanceModeEvent(false));
+                    }
+                    wasInMaintenance = false;
                 }
-                wasInMaintenance = false;
             }
 
             return response;

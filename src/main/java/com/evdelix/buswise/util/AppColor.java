@@ -33,7 +33,7 @@ public class AppColor {
         APP_COLOR_BLACK = resources.getColor(R.color.app_colour_black);
         APP_COLOR_WHITE = resources.getColor(R.color.app_colour_white);
         APP_COLOR_GRAY = resources.getColor(R.color.app_colour_gray);
-        APP_COLOR_RED = resources.getColor(R.color.app_colour_gray);
+        APP_COLOR_RED = resources.getColor(R.color.app_colour_red);
         APP_COLOR_GREEN = resources.getColor(R.color.app_colour_green);
         APP_COLOR_PURPLE = resources.getColor(R.color.app_colour_purple);
         APP_COLOR_LIGHTBLUE = resources.getColor(R.color.app_colour_light_blue);

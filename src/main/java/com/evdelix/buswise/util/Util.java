@@ -13,6 +13,7 @@ import com.evdelix.toolkit.sharedprefs.StorageHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Util {
 
@@ -24,9 +25,13 @@ public class Util {
 
     /**
      * Locale.ENGLISH keeps day and month names in English whatever the device locale, and the zone
-     * is the device default. SimpleDateFormat keeps state, so format from one thread at a time.
+     * is GMT, as HTTP dates need. SimpleDateFormat keeps state, so format from one thread at a time.
      */
     private static SimpleDateFormat ifModifiedSinceFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+
+    static {
+        ifModifiedSinceFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+    }
 
     public static boolean dismissKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

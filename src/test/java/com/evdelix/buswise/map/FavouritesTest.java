@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evdelix.buswise.R;
 import com.evdelix.buswise.managers.FavouritesManager;
 import com.evdelix.buswise.managers.MarkerManager;
+import com.evdelix.toolkit.color.ColorHelper;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -34,17 +35,25 @@ public class FavouritesTest extends MapTestCase {
         assertEquals(activity.getString(glyph), ((TextView) button.getChildAt(1)).getText().toString());
     }
 
+    /** The route line: drawn in its colour, faded in to 70%, or set at full strength on a change. */
+    private void assertLine(int colour, float alpha) {
+        int expected = ColorHelper.applyAlphaToColor(activity.getResources().getColor(colour), alpha);
+        assertEquals(expected, polylines().get(0).getColor());
+    }
+
     @Test
     public void favouritingARouteIsStoredShownAndKeptAfterARestart() {
         setDeviceLocation(CBD_LATITUDE, CBD_LONGITUDE);
         openMap();
         select("1102");
         assertButton(R.color.app_colour_gray, R.string.icon_cross);
+        assertLine(R.color.map_color_normal, 0.7f);
         assertEquals("marker_bus", icon("1101"));
 
         window.findViewById(R.id.tab_bus_follow_btn).performClick();
         assertTrue(FavouritesManager.getInstance().isFollowingRoute("CTY"));
         assertButton(R.color.app_colour_red, R.string.icon_star);
+        assertLine(R.color.map_color_favourited, 1f);
         assertEquals("marker_bus_fav", icon("1101"));
         assertEquals("marker_bus_fav_selected", icon("1102"));
         assertEquals("marker_bus", icon("5501"));
@@ -55,11 +64,13 @@ public class FavouritesTest extends MapTestCase {
         assertEquals("marker_bus", icon("2201"));
         select("1101");
         assertButton(R.color.app_colour_red, R.string.icon_star);
+        assertLine(R.color.map_color_favourited, 0.7f);
 
         // A second tap unfollows the route again.
         window.findViewById(R.id.tab_bus_follow_btn).performClick();
         assertFalse(FavouritesManager.getInstance().isFollowingRoute("CTY"));
         assertButton(R.color.app_colour_gray, R.string.icon_cross);
+        assertLine(R.color.map_color_normal, 1f);
         assertEquals("marker_bus", icon("1102"));
     }
 }

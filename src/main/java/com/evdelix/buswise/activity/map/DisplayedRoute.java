@@ -62,7 +62,7 @@ public class DisplayedRoute {
     }
 
     public void setFavourited(boolean favourited, Context context) {
-        polyline.setColor(favourited ? AppColor.MAP_NORMAL : AppColor.MAP_NORMAL);
+        polyline.setColor(favourited ? AppColor.MAP_FAVOURITED : AppColor.MAP_NORMAL);
     }
 
     public boolean sameRoute(BusMarker busMarker) {

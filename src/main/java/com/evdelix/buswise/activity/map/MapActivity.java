@@ -460,7 +460,7 @@ public class MapActivity extends BwActivity {
 							.color(FavouritesManager
 									.getInstance()
 									.isFollowingRoute(displayedRoute.busMarker) ?
-									ColorHelper.applyAlphaToColor(AppColor.MAP_NORMAL, 0f) : ColorHelper.applyAlphaToColor(AppColor.MAP_NORMAL, 0f));
+									ColorHelper.applyAlphaToColor(AppColor.MAP_FAVOURITED, 0f) : ColorHelper.applyAlphaToColor(AppColor.MAP_NORMAL, 0f));
 
 			Polyline polyline = mMap.addPolyline(polylineOptions);
 			displayedRoute.addPolyline(polyline);

@@ -13,7 +13,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.evdelix.buswise.model.Shape;
-import com.evdelix.buswise.util.AppColor;
 import com.evdelix.buswise.util.MapUtil;
 import com.evdelix.toolkit.color.ColorHelper;
 
@@ -77,20 +76,7 @@ public class MarkerAnimation {
         }
         as.playSequentially(animators);
 
-        // start immediately when nothing is queued for this marker, otherwise queue it
-        List<Animator> currentAnimators = movementAnimationMap.get(marker.getId());
-        if (currentAnimators == null) {
-            currentAnimators = new ArrayList<>();
-            currentAnimators.add(as);
-            movementAnimationMap.put(marker.getId(), currentAnimators);
-            as.start();
-        } else if (currentAnimators.size() == 0) {
-            currentAnimators.add(as);
-            as.start();
-        } else {
-            currentAnimators.add(as);
-        }
-
+        // Added before any start, since a set with nothing to run ends inside start().
         as.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -112,12 +98,29 @@ public class MarkerAnimation {
 
             }
         });
+
+        // start immediately when nothing is queued for this marker, otherwise queue it
+        List<Animator> currentAnimators = movementAnimationMap.get(marker.getId());
+        if (currentAnimators == null) {
+            currentAnimators = new ArrayList<>();
+            currentAnimators.add(as);
+            movementAnimationMap.put(marker.getId(), currentAnimators);
+            as.start();
+        } else if (currentAnimators.size() == 0) {
+            currentAnimators.add(as);
+            as.start();
+        } else {
+            currentAnimators.add(as);
+        }
     }
 
     /**
      * This fade is never put in the queue, so cancelAnimationsForMarker cannot stop it.
      */
     public static void hideAndRemove(final Marker marker) {
+        // The marker goes, so its queued animators stop and its queue is dropped.
+        cancelAnimationsForMarker(marker.getId());
+        movementAnimationMap.remove(marker.getId());
         ObjectAnimator alpha = ObjectAnimator.ofFloat(marker, "alpha", 0f);
         alpha.setDuration(300);
         alpha.setInterpolator(new AccelerateInterpolator());
@@ -284,10 +287,10 @@ public class MarkerAnimation {
 
     public static void showPolyline(Polyline polyline) {
         // ArgbEvaluator blends each colour channel, where plain int interpolation would pass
-        // through unrelated colours. The target is the normal map colour at 70% alpha, reached
+        // through unrelated colours. The target is the line's own colour at 70% alpha, reached
         // over 200 ms.
         ValueAnimator animator = ObjectAnimator.ofInt(
-                polyline, "color", ColorHelper.applyAlphaToColor(AppColor.MAP_NORMAL, 0.7f));
+                polyline, "color", ColorHelper.applyAlphaToColor(polyline.getColor(), 0.7f));
         animator.setDuration(200);
         animator.setEvaluator(new ArgbEvaluator());
         animator.start();

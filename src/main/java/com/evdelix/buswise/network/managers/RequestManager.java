@@ -46,8 +46,7 @@ public class RequestManager {
 	private static String TAG = "RequestManager";
 	private ApiService apiService;
 	/**
-	 * Shapes fetched by id. Entries are added from every shape response and are never removed
-	 * here. A ranged fetch is stored under the same id as a full one.
+	 * Shapes fetched whole, by id. Entries are never removed here. A ranged fetch is not stored.
 	 */
 	private HashMap<Integer, Shape> shapeHashMap;
 
@@ -111,9 +110,7 @@ public class RequestManager {
 			@Override
 			public void onResponse(Call<VehiclesResponse> call, Response<VehiclesResponse> response) {
 				if(response.isSuccessful() && response.code() != 205) {
-					// Null is passed, so every fuzzy search result is posted as a full response
-					// whatever timestamp was sent.
-					parseVehicleResponse(response, null);
+					parseVehicleResponse(response, modifiedSinceUnixTimestamp);
 				} else {
 					APIResponse error = ErrorUtils.parseError(response);
 					BusProvider.getInstance().post(new VehiclesReceivedEvent(error));
@@ -211,9 +208,9 @@ public class RequestManager {
 					RLog.e("Error when attempting to get shape", error.message);
 				} else {
 					Shape shape = response.body().shape;
-					// Only non-null shapes are cached, but the event is posted even when the shape
-					// is null.
-					if(shape != null)
+					// Only whole non-null shapes are cached, but the event is posted even when the
+					// shape is null.
+					if(shape != null && from == null)
 						shapeHashMap.put(shape.id, shape);
 
 					BusProvider.getInstance().post(new ShapeReceivedEvent(shape));

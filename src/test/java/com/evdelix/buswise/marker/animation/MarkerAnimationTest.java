@@ -63,6 +63,18 @@ public class MarkerAnimationTest {
         assertEquals(10f, marker.getRotation(), 0f);
     }
 
+    @Test
+    public void aMovementAfterAnEmptyOneStillRuns() {
+        Marker marker = new Marker(new MarkerOptions().position(new LatLng(-36.8485, 174.7633)), new ArrayList<Marker>());
+        Shape.Point next = new Shape.Point();
+        next.latitude = -36.8480;
+        next.longitude = 174.7633;
+        MarkerAnimation.animateMarkerAlong(marker, Collections.<Shape.Point>emptyList());
+        MarkerAnimation.animateMarkerAlong(marker, Collections.singletonList(next));
+        idleFor(5000);
+        assertEquals(next.getLatLng(), marker.getPosition());
+    }
+
     private static void idleFor(long millis) {
         for (long step = 16; millis > 0; millis -= step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, millis)));

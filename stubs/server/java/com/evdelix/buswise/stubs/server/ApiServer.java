@@ -187,7 +187,7 @@ public class ApiServer {
             return lists == null ? NOT_MODIFIED : lists;
         }
         if (get && size == 4 && p.startsWith("realtime/vehicles/fuzzysearch/")) {
-            // The app reads every search answer as full, so If-Modified-Since is not applied.
+            // Every search answer lists all the matches: If-Modified-Since is not applied.
             return bus.search(path.get(3));
         }
         if (get && size == 4 && p.startsWith("realtime/vehicles/") && path.get(3).equals("routeInfo")) {

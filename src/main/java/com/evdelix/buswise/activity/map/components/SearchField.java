@@ -135,7 +135,7 @@ public class SearchField extends RelativeLayout {
   private void init(Context context) {
     setBackgroundResource(R.drawable.search_field_circle);
 
-    this.crossIcon = createIcon(R.string.icon_hammer);
+    this.crossIcon = createIcon(R.string.icon_cross);
     crossIcon.setOnClickListener(onCrossTapped);
 
     this.searchIcon = createIcon(R.string.icon_search);
