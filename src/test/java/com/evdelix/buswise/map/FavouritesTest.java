@@ -13,6 +13,7 @@ import com.evdelix.buswise.R;
 import com.evdelix.buswise.managers.FavouritesManager;
 import com.evdelix.buswise.managers.MarkerManager;
 import com.evdelix.toolkit.color.ColorHelper;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -72,5 +73,18 @@ public class FavouritesTest extends MapTestCase {
         assertButton(R.color.app_colour_gray, R.string.icon_cross);
         assertLine(R.color.map_color_normal, 1f);
         assertEquals("marker_bus", icon("1102"));
+    }
+
+    @Test
+    public void aRouteFollowedBeforeItsLineArrivesIsDrawnInTheFavouriteColour() {
+        setDeviceLocation(CBD_LATITUDE, CBD_LONGITUDE);
+        openMap();
+        GoogleMap.OnMarkerClickListener tap = getField(activity, "markerClickListener");
+        tap.onMarkerClick(busMarkersOnMap().get("2201").getMarker());
+        window = activity.findViewById(R.id.map_vehicle_info_view);
+        window.findViewById(R.id.tab_bus_follow_btn).performClick();
+        waitFor("the route line", () -> !polylines().isEmpty());
+        advanceClock(500);
+        assertLine(R.color.map_color_favourited, 0.7f);
     }
 }

@@ -61,8 +61,11 @@ public class DisplayedRoute {
         return true;
     }
 
+    /**
+     * Before the shape arrives there is no line; shapeReceived then draws it in the right colour.
+     */
     public void setFavourited(boolean favourited, Context context) {
-        polyline.setColor(favourited ? AppColor.MAP_FAVOURITED : AppColor.MAP_NORMAL);
+        if (polyline != null) polyline.setColor(favourited ? AppColor.MAP_FAVOURITED : AppColor.MAP_NORMAL);
     }
 
     public boolean sameRoute(BusMarker busMarker) {
