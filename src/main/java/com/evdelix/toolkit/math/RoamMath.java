@@ -27,7 +27,7 @@ public class RoamMath
 	}
 	
 	// Fast approximate inverse square root, using the float's bit pattern
-	public float invSqrt(float x)
+	public static float invSqrt(float x)
 	{
 		float halfx = 0.5f * x;
 		float y = x;
@@ -128,7 +128,7 @@ public class RoamMath
 	
 	public static int highestValue(Integer[] a)
 	{
-		int winner = 0;
+		int winner = a.length > 0 ? a[0] : 0;
 		for(int curVal : a)
 		{
 			if(curVal > winner)
@@ -141,7 +141,7 @@ public class RoamMath
 	
 	public static int highestValue(int[] a)
 	{
-		int winner = 0;
+		int winner = a.length > 0 ? a[0] : 0;
 		for(int curVal : a)
 		{
 			if(curVal > winner)
@@ -154,7 +154,7 @@ public class RoamMath
 	
 	public static int highestValue(List<Integer> a)
 	{
-		int winner = 0;
+		int winner = a.isEmpty() ? 0 : a.get(0);
 		for(int curVal : a)
 		{
 			if(curVal > winner)
