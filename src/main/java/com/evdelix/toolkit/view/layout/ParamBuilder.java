@@ -1,6 +1,7 @@
 package com.evdelix.toolkit.view.layout;
 
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -355,14 +356,14 @@ public class ParamBuilder {
      * @return This ParamBuilder instance
      */
     public ParamBuilder marginLeft(int marginDP) {
-        // Margins are written only for LinearLayout and RelativeLayout params. For any other type,
-        // including those made by mar() and frm(), this and the other margin methods return
-        // without changing anything.
+        // Margins are written for any params that hold them: LinearLayout, RelativeLayout and
+        // those made by mar() and frm(). For any other type, such as def() and abs(), this and the
+        // other margin methods return without changing anything.
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) layoutParams);
             params.leftMargin = ViewHelper.px(marginDP);
-        } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) layoutParams);
+        } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) layoutParams);
             params.leftMargin = ViewHelper.px(marginDP);
         }
         return this;
@@ -379,8 +380,8 @@ public class ParamBuilder {
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) layoutParams);
             params.rightMargin = ViewHelper.px(marginDP);
-        } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) layoutParams);
+        } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) layoutParams);
             params.rightMargin = ViewHelper.px(marginDP);
         }
         return this;
@@ -398,8 +399,8 @@ public class ParamBuilder {
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) layoutParams);
             params.topMargin = ViewHelper.px(marginDP);
-        } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) layoutParams);
+        } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) layoutParams);
             params.topMargin = ViewHelper.px(marginDP);
         }
         return this;
@@ -416,8 +417,8 @@ public class ParamBuilder {
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) layoutParams);
             params.bottomMargin = ViewHelper.px(marginDP);
-        } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) layoutParams);
+        } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) layoutParams);
             params.bottomMargin = ViewHelper.px(marginDP);
         }
         return this;
@@ -434,8 +435,8 @@ public class ParamBuilder {
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) layoutParams);
             params.bottomMargin = params.topMargin = ViewHelper.px(marginDP);
-        } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) layoutParams);
+        } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) layoutParams);
             params.bottomMargin = params.topMargin = ViewHelper.px(marginDP);
         }
         return this;
@@ -452,8 +453,8 @@ public class ParamBuilder {
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) layoutParams);
             params.leftMargin = params.rightMargin = ViewHelper.px(marginDP);
-        } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) layoutParams);
+        } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) layoutParams);
             params.leftMargin = params.rightMargin = ViewHelper.px(marginDP);
         }
         return this;
@@ -473,8 +474,8 @@ public class ParamBuilder {
             // One conversion is shared by all four sides, replacing whatever earlier margin calls
             // set. Call the side methods after this one to override a single side.
             params.bottomMargin = params.topMargin = params.rightMargin = params.leftMargin = margin;
-        } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) layoutParams);
+        } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) layoutParams);
             int margin = ViewHelper.px(marginDP);
             params.bottomMargin = params.topMargin = params.rightMargin = params.leftMargin = margin;
         }
@@ -823,11 +824,15 @@ public class ParamBuilder {
 
     /**
      * Static counter shared by every builder and updated without synchronization. Any value
-     * outside code_view1 to code_view9 resets it to code_view1, so ids cycle through that range
-     * and are handed out again once it is used up. The counter starts at -1, so the first call
-     * gives 0, which resets to code_view1.
+     * outside code_view1 to code_view9 resets it to code_view1. Once that range is used up, the
+     * platform's View.generateViewId gives each further view an id of its own; before API 17,
+     * which lacks it, the ids cycle through the range and are handed out again. The counter
+     * starts at -1, so the first call gives 0, which resets to code_view1.
      */
     private static int generateViewID() {
+        if (LAST_VIEW_ID == R.id.code_view9 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return View.generateViewId();
+        }
         LAST_VIEW_ID++;
         if (LAST_VIEW_ID < R.id.code_view1 || LAST_VIEW_ID > R.id.code_view9) {
             LAST_VIEW_ID = R.id.code_view1;

@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.evdelix.toolkit.view.ViewHelper;
+import com.evdelix.toolkit.view.layout.ParamBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutHelperTest {
@@ -35,5 +42,18 @@ public class LayoutHelperTest {
         view.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(120), widthsSeen);
+    }
+
+    @Test
+    public void marginsReachFrameParamsAndEachAnchorGetsItsOwnId() {
+        ViewGroup.MarginLayoutParams frame = (ViewGroup.MarginLayoutParams) ParamBuilder.frm().margin(4).marginLeft(2).build();
+        assertEquals(ViewHelper.px(2) + " " + ViewHelper.px(4), frame.leftMargin + " " + frame.topMargin);
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            View anchor = new View(RuntimeEnvironment.getApplication());
+            ParamBuilder.rel().below(anchor);
+            ids.add(anchor.getId());
+        }
+        assertEquals(10, ids.size());
     }
 }
