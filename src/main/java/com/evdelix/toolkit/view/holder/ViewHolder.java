@@ -27,7 +27,7 @@ public class ViewHolder {
      * Releases the reference to the root view of this holder
      */
     public final void clean() {
-        this.viewWeakReference = null;
+        this.viewWeakReference.clear();
     }
 
     /**
@@ -36,7 +36,7 @@ public class ViewHolder {
      * @return The root view of this holder
      */
     public final View getView() {
-        // Returns null once the view has been garbage-collected.
+        // Returns null once the view has been garbage-collected or clean() was called.
         return viewWeakReference.get();
     }
 

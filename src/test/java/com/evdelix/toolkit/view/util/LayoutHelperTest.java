@@ -1,6 +1,7 @@
 package com.evdelix.toolkit.view.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.evdelix.toolkit.view.ViewHelper;
+import com.evdelix.toolkit.view.holder.ViewHolder;
 import com.evdelix.toolkit.view.layout.ParamBuilder;
 
 import org.junit.Test;
@@ -55,5 +57,13 @@ public class LayoutHelperTest {
             ids.add(anchor.getId());
         }
         assertEquals(10, ids.size());
+    }
+
+    @Test
+    public void aCleanedViewHolderFindsNothing() {
+        ViewHolder holder = new ViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
+        holder.clean();
+        assertNull(holder.getView());
+        assertNull(holder.findViewById(1));
     }
 }
