@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
-import com.evdelix.toolkit.object.WR;
 import com.evdelix.toolkit.tasks.TaskManager;
 
 /**
@@ -109,17 +108,18 @@ public class RoamScrollView extends ScrollView {
 
     private boolean ignoreScroll = false;
 
-    private final WR<OnTouchListener> onTouchListenerWR = new WR<>();
+    private OnTouchListener onTouchListener;
 
     @Override
     public void setOnTouchListener(OnTouchListener l) {
-        onTouchListenerWR.set(l);
-        super.setOnTouchListener(l);
+        // Kept here only, and held strongly: dispatchTouchEvent calls it once per event, and the
+        // base view must not call it again.
+        onTouchListener = l;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent evt) {
-        OnTouchListener listener = onTouchListenerWR.get();
+        OnTouchListener listener = onTouchListener;
         // Checked once per event before dispatching. When the listener returns true, this view
         // neither intercepts nor scrolls, but children still get the event.
         ignoreScroll =listener != null && listener.onTouch(this, evt);
@@ -133,7 +133,8 @@ public class RoamScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return !ignoreScroll && super.onTouchEvent(ev);
+        // An event the listener took is consumed here without scrolling.
+        return ignoreScroll || super.onTouchEvent(ev);
     }
 
 }

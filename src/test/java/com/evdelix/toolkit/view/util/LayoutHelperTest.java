@@ -2,10 +2,12 @@ package com.evdelix.toolkit.view.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,6 +15,7 @@ import android.widget.FrameLayout;
 import com.evdelix.toolkit.view.ViewHelper;
 import com.evdelix.toolkit.view.holder.ViewHolder;
 import com.evdelix.toolkit.view.layout.ParamBuilder;
+import com.evdelix.toolkit.view.scroll.RoamScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,14 @@ public class LayoutHelperTest {
         holder.clean();
         assertNull(holder.getView());
         assertNull(holder.findViewById(1));
+    }
+
+    @Test
+    public void aScrollViewTouchListenerHearsEachEventOnceAndCanTakeIt() {
+        RoamScrollView scroll = new RoamScrollView(RuntimeEnvironment.getApplication());
+        int[] calls = {0};
+        scroll.setOnTouchListener((v, e) -> ++calls[0] > 0);
+        assertTrue(scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        assertEquals(1, calls[0]);
     }
 }
