@@ -94,9 +94,8 @@ public class RoundRectDrawable extends PaintDrawable {
 	private final Path path = new Path();
 	@Override
 	public void draw(Canvas canvas) {
-		// Covers the whole canvas from its origin. left and top stay 0, and getBounds is not used.
-		drawRect.right = canvas.getWidth();
-		drawRect.bottom = canvas.getHeight();
+		// Covers the drawable's bounds, which need not start at the canvas origin.
+		drawRect.set(getBounds());
 		
 		path.reset();
 		path.addRoundRect(drawRect, radii, Path.Direction.CW);

@@ -32,15 +32,16 @@ public class DrawablesTest {
     }
 
     @Test
-    public void aRoundRectIsRoundedOnlyAtTheCornersAsked() {
+    public void aRoundRectIsRoundedOnlyAtTheCornersAskedAndStaysInItsBounds() {
         RoundRectDrawable drawable = new RoundRectDrawable(Color.GREEN).setTopRadii(8);
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(10, 0, 30, 20);
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         drawable.draw(new Canvas(bitmap));
-        // top-left, top-right, bottom-left, bottom-right corner pixels, then the middle
+        // top-left, top-right, bottom-left, bottom-right corner pixels, the middle, then left of the bounds
         String seen = "";
-        for (int[] p : new int[][]{{0, 0}, {19, 0}, {0, 19}, {19, 19}, {10, 10}}) {
+        for (int[] p : new int[][]{{10, 0}, {29, 0}, {10, 19}, {29, 19}, {20, 10}, {5, 10}}) {
             seen += bitmap.getPixel(p[0], p[1]) == Color.GREEN ? '#' : '.';
         }
-        assertEquals("..###", seen);
+        assertEquals("..###.", seen);
     }
 }
