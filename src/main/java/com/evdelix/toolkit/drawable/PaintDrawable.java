@@ -2,6 +2,7 @@ package com.evdelix.toolkit.drawable;
 
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import com.evdelix.toolkit.drawing.DrawTools;
@@ -65,7 +66,8 @@ public abstract class PaintDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 256 - paint.getAlpha();
+        // The painted shape need not cover the bounds, so the drawable is never reported opaque.
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -73,8 +73,8 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
             Log.d(TAG, "CameraPreview onAttachToWindow, surfaceReady = " + surfaceReady);
         }
         // The surface can outlive a detach, so the preview is restarted if the surface still
-        // exists.
-        if (surfaceReady) {
+        // exists and the view is active.
+        if (surfaceReady && active) {
             cameraController.startPreview(surface.getHolder());
         }
     }

@@ -88,7 +88,7 @@ public class RoamImageView extends ImageView {
     }
 
     protected final int getAttrInt(int resId, int defaultValue) {
-        return attributeSetCache != null ? attributeSetCache.getColor(resId, defaultValue) : defaultValue;
+        return attributeSetCache != null ? attributeSetCache.getInt(resId, defaultValue) : defaultValue;
     }
 
     protected final Drawable getAttrDrawable(int resId) {

@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Fills its bounds with a triangle in drawPaint. The path is cached and rebuilt lazily on the next
- * draw after any setter clears it.
+ * draw after any setter or a size change clears it.
  */
 public class TriangleView extends View {
     private static final String TAG = "TriangleView";
@@ -94,6 +94,12 @@ public class TriangleView extends View {
         }
 
         path.close();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        path = null;
     }
 
     @Override
