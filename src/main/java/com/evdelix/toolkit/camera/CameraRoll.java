@@ -302,13 +302,13 @@ public class CameraRoll {
 	}
 	
 	/**
-	 * Returns null when no row matches; if several rows match, the last row's path wins.
+	 * Returns null when no image has this id.
 	 */
 	public static String imagePathForThumbId(ContentResolver contentResolver, long thumbId) {
 		String[] columnsReturn = { Media.DATA };
 
-		String whereimageId  = Media._ID +" LIKE ?";  
-		String[] valuesIs = {"%"+ thumbId};
+		String whereimageId  = Media._ID +" = ?";  
+		String[] valuesIs = {String.valueOf(thumbId)};
 
 		Cursor mCursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI, columnsReturn, whereimageId, valuesIs, null);
 

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.hardware.Camera;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,6 +86,28 @@ public class CameraTest {
         Intent result = new Intent().setData(picked);
         Bitmap bitmap = CameraRoll.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, result);
         assertEquals("Bitmap for " + picked, shadowOf(bitmap).getDescription());
+    }
+
+    /** The media store in memory: a table per Uri's last segment ("media" for images). */
+    public static class MediaStoreProvider extends ContentProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return db.query(uri.getLastPathSegment(), columns, where, args, null, null, order);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void anImagesPathIsItsOwnWhenAnotherIdEndsInTheSameDigits() {
+        MediaStoreProvider media = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
+        media.db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT)");
+        media.db.execSQL("INSERT INTO media VALUES (7, '/sdcard/7.jpg'), (17, '/sdcard/17.jpg')");
+        assertEquals("/sdcard/7.jpg", CameraRoll.imagePathForThumbId(RuntimeEnvironment.getApplication().getContentResolver(), 7));
     }
 
     private static void addCamera(int id, int facing, int orientation) {
