@@ -569,6 +569,11 @@ public class NotificationManager
 		 */
 		private Bundle bundle;
 		
+		/**
+		 * The request code of the next pending intent, so each notification keeps its own.
+		 */
+		private static int nextRequestCode = 0;
+		
 		public NotificationIntentBuilder()
 		{
 			
@@ -587,9 +592,9 @@ public class NotificationManager
 		 */
 		public PendingIntent createPendingIntent(Class<? extends Activity> defaultClass, Context applicationContext)
 		{
-			// Every builder uses request code 0 with FLAG_CANCEL_CURRENT. Extras do not make
-			// intents differ, so a new pending intent for the same class cancels the one held by
-			// earlier notifications.
+			// Each pending intent takes a new request code. Extras do not make intents differ, so
+			// with one shared code FLAG_CANCEL_CURRENT would cancel the one held by earlier
+			// notifications.
 			PendingIntent pendingIntent;
 
 			// If no default class is set, then do not set an intent,
@@ -607,7 +612,7 @@ public class NotificationManager
 				populateIntent(intent);
 
 				// Create the pending intent
-				pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				pendingIntent = PendingIntent.getActivity(applicationContext, nextRequestCode++, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 
 			return pendingIntent;

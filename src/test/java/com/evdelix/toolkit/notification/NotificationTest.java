@@ -52,6 +52,9 @@ public class NotificationTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(Activity.class.getName(), tap.getComponent().getClassName());
         assertEquals("8012", tap.getStringExtra("stop"));
+        // a second notification for the same class leaves the first one's tap intent alive
+        NotificationManager.showBasicNotification(R.drawable.marker_bus, "Bus due", "27W in 5 min");
+        assertFalse(shadowOf(shown.contentIntent).isCanceled());
 
         NotificationManager.showBasicAlert("No buses");
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
