@@ -236,11 +236,12 @@ public class NetworkImage {
 	}
 
 	/**
-	 * If the URL is not in memory, the target is first detached from every pending download, so
-	 * only the last requested URL reaches it. Otherwise an older, slower download would overwrite
+	 * The target is first detached from every pending download, so only the last requested URL
+	 * reaches it, even one found in memory. Otherwise an older, slower download would overwrite
 	 * it later. A target is matched by equals.
 	 */
 	public static void loadBitmapToTarget(String url, NetworkImageTarget target, boolean noAlpha) {
+		getInstance().removeTargetFromDownloadTasks(target);
 		// If we have null, we get null
 		if (url == null) {
 			target.applyNetworkImage(null);
@@ -249,7 +250,6 @@ public class NetworkImage {
 			if (bitmap != null) {
 				target.applyNetworkImage(bitmap);
 			} else {
-				getInstance().removeTargetFromDownloadTasks(target);
 				DownloadTask task = getInstance().checkActiveTasksFor(url);
 				// Joining a download already in flight keeps that task's noAlpha setting, so the
 				// noAlpha passed here only applies when a new task is created.

@@ -66,17 +66,27 @@ public class NetworkImageTest {
             RecordingImageView view = new RecordingImageView(RuntimeEnvironment.getApplication());
             NetworkImage.loadBitmapToImageView(base + "old.png", view);
             NetworkImage.loadBitmapToImageView(base + "new.png", view);
+            awaitCached(base + "old.png", base + "new.png");
+            assertEquals(List.of(2), view.widths);
 
-            long end = System.currentTimeMillis() + 10000;
-            while (NetworkImage.getInstance().getChachedBitmap(base + "old.png") == null
-                    || NetworkImage.getInstance().getChachedBitmap(base + "new.png") == null) {
-                if (System.currentTimeMillis() > end) fail("Timed out waiting for both downloads");
+            // the same when the new image is already in memory
+            NetworkImage.loadBitmapToImageView(base + "old-again.png", view);
+            NetworkImage.loadBitmapToImageView(base + "new.png", view);
+            awaitCached(base + "old-again.png");
+            assertEquals(List.of(2, 2), view.widths);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void awaitCached(String... urls) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        for (String url : urls) {
+            while (NetworkImage.getInstance().getChachedBitmap(url) == null) {
+                if (System.currentTimeMillis() > end) fail("Timed out waiting for " + url);
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertEquals(List.of(2), view.widths);
-        } finally {
-            server.stop(0);
         }
     }
 }
