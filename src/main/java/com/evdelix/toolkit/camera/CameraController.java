@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Wraps one android.hardware.Camera. Across onPause/onResume the camera is released and reopened
- * only while a preview has been started.
+ * while a preview has been started or a camera is held, as after stopPreview.
  */
 public class CameraController {
 
@@ -33,6 +33,7 @@ public class CameraController {
 	private boolean frontFacing = false;
 	private int cameraOrientation = 0;
 	private boolean previewRunning = false;
+	private boolean heldAtPause = false;
 	/**
 	 * Multiplied by a size's width and compared with its height. With 0.75, 640x480 matches
 	 * because 640 * 0.75 = 480.
@@ -85,12 +86,13 @@ public class CameraController {
 	}
 	
 	public void onResume(){
-		if(previewRunning)
+		if(previewRunning || heldAtPause)
 			rebuildCamera();
 	}
 	
 	public void onPause(){
-		if(previewRunning)
+		heldAtPause = camera != null;
+		if(previewRunning || heldAtPause)
 			dumpCamera();
 	}
 	

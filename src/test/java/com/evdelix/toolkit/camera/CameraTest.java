@@ -68,6 +68,11 @@ public class CameraTest {
         shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]); // one NV21 frame
         assertEquals(1, results.size());
         assertEquals(500, results.get(0).getWidth());
+        // the capture stopped the preview; a pause still releases the camera and a resume reopens it
+        controller.onPause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.onResume();
+        assertFalse(shadowOf((Camera) ReflectionHelpers.getField(controller, "camera")).isReleased());
     }
 
     @Test
