@@ -125,8 +125,10 @@ public class CameraRoll {
 				// Reads at most 1000 rows. go holds the result of moveToNext, so the loop stops
 				// after the last row.
 				for(boolean go = true; i < 1000 && go; go = cursor.moveToNext(),i++){
-					if(isCancelled())
+					if(isCancelled()){
+						cursor.close();
 						return true;
+					}
 					long thumbId = cursor.getLong(column_index);
 					Bitmap thumb = loadBitmapFromId(thumbId);
 					// Thumbnails that fail to decode are skipped, so list indexes can differ from

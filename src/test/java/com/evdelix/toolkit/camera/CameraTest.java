@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -93,13 +95,21 @@ public class CameraTest {
         assertEquals("Bitmap for " + picked, shadowOf(bitmap).getDescription());
     }
 
-    /** The media store in memory: a table per Uri's last segment ("media" for images). */
+    /**
+     * The media store in memory: a table per Uri's last segment ("media", "thumbnails"). It keeps
+     * the last cursor and runs onRead as a number is read from it.
+     */
     public static class MediaStoreProvider extends ContentProvider {
         final SQLiteDatabase db = SQLiteDatabase.create(null);
+        Cursor cursor;
+        Runnable onRead = () -> { };
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            return db.query(uri.getLastPathSegment(), columns, where, args, null, null, order);
+            cursor = db.query(uri.getLastPathSegment(), columns, where, args, null, null, order);
+            return new CursorWrapper(cursor) {
+                @Override public long getLong(int column) { onRead.run(); return super.getLong(column); }
+            };
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -113,6 +123,20 @@ public class CameraTest {
         media.db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT)");
         media.db.execSQL("INSERT INTO media VALUES (7, '/sdcard/7.jpg'), (17, '/sdcard/17.jpg')");
         assertEquals("/sdcard/7.jpg", CameraRoll.imagePathForThumbId(RuntimeEnvironment.getApplication().getContentResolver(), 7));
+    }
+
+    @Test
+    public void aRefreshWhileTheRollIsLoadingClosesTheThumbnailCursor() {
+        MediaStoreProvider media = Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get();
+        media.db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, image_id INTEGER, kind INTEGER)");
+        media.db.execSQL("INSERT INTO thumbnails VALUES (1, 7, 1), (2, 17, 1)");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        CameraRoll roll = new CameraRoll(RuntimeEnvironment.getApplication());
+        media.onRead = roll::refresh; // the refresh comes as the load reads its first row
+        background.get(0).run();
+        Thread.interrupted(); // the refresh cancelled the load by interrupting its thread, this one
+        assertTrue(media.cursor.isClosed());
     }
 
     private static void addCamera(int id, int facing, int orientation) {
