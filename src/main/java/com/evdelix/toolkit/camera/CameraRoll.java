@@ -226,11 +226,14 @@ public class CameraRoll {
 	 */
 	public List<Long> getIdListForThumbs(List<Bitmap> thumbs){
 		List<Long> imageIds = new ArrayList<Long>();
-		for(Bitmap thumb: thumbs){
-			for(Thumbnail thumbnail: thumbnails){
-				if(thumbnail.bitmap == thumb){
-					imageIds.add(thumbnail.imageId);
-					break;
+		// Held against addThumbnail, which the load task calls while this may be iterating.
+		synchronized (thumbnails) {
+			for(Bitmap thumb: thumbs){
+				for(Thumbnail thumbnail: thumbnails){
+					if(thumbnail.bitmap == thumb){
+						imageIds.add(thumbnail.imageId);
+						break;
+					}
 				}
 			}
 		}
