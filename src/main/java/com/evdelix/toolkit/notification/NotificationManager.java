@@ -70,6 +70,9 @@ public class NotificationManager
 	// The dialog currently showing
 	private Dialog activeDialog;
 	
+	// Forgets the dialog once it has closed, so the manager does not keep its Activity alive
+	private final DialogInterface.OnDismissListener forgetDialog = dialog -> { if(activeDialog == dialog) activeDialog = null; };
+	
 	/**
 	 * Set the context to use with the notification manager, <strong>this
 	 * must be called first, before any other methods
@@ -133,9 +136,10 @@ public class NotificationManager
 			// Build the alert
 			AlertDialog.Builder builder = new AlertDialog.Builder(instance.getContext());
 			
-			// A null listener lets the button just close the dialog. The dialog is stored so the
-			// next show call can dismiss it.
+			// A null listener lets the button just close the dialog. The dialog is stored until it
+			// closes, so the next show call can dismiss it.
 			instance.activeDialog = builder.setMessage(message).setPositiveButton("Ok", null).show();
+			instance.activeDialog.setOnDismissListener(instance.forgetDialog);
 		}
 	}
 
@@ -155,6 +159,7 @@ public class NotificationManager
 			// One listener serves both buttons. BasicAlertListener routes them by the button
 			// pressed.
 			instance.activeDialog = builder.setMessage(message).setPositiveButton(yesLabel, listener).setNegativeButton(noLabel, listener).show();
+			instance.activeDialog.setOnDismissListener(instance.forgetDialog);
 		}
 	}
 	
