@@ -196,17 +196,15 @@ public class RLog {
     private void logToFile(String prefix, String message) {
         // A null logFile, from no setup or a failed setup, silently disables file output.
         if (logFile != null) {
-            try {
-                // Opened in append mode and closed for each line, so nothing stays buffered
-                // between calls.
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(instance.logFile, true));
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(instance.logFile, true))) {
+                // Opened in append mode and closed for each line, also when a write fails, so
+                // nothing stays buffered or open between calls.
                 bufferedWriter.append(prefix);
                 bufferedWriter.append('[');
                 bufferedWriter.append(nowAsString());
                 bufferedWriter.append("] ");
                 bufferedWriter.append(message);
                 bufferedWriter.newLine();
-                bufferedWriter.close();
 
             } catch (IOException e) {
                 Log.e(TAG, "Error writing to log file: " + e.getMessage());

@@ -139,6 +139,7 @@ public class NetworkImage {
 					if (fileInputStream != null) {
 						Log.d("NetworkImage", "Loading image from file cache");
 						bitmap = BitmapHelper.decodeStream(fileInputStream, noAlpha);
+						fileInputStream.close();
 					} else {
 						Log.d("NetworkImage", "Loading URL " + url + "...");
 						URL url = new URL(this.url);
@@ -153,6 +154,7 @@ public class NetworkImage {
 						connection.connect();
 						InputStream input = connection.getInputStream();
 						bitmap = BitmapHelper.decodeStream(input, noAlpha);
+						input.close();
 						if (bitmap == null) {
 							Log.e("NetworkImage", "Loaded a null bitmap for url " + url);
 							bitmap = null;
