@@ -167,6 +167,7 @@ public class CameraRoll {
 			activeThumbTask = null;
 		}
 		thumbnails.clear();
+		done = false;
 		activeThumbTask = new ThumbTask();
 	}
 	
