@@ -112,7 +112,7 @@ public class RoamActivity extends Activity{
 		// This must run after super.finish() to affect this exit. An enter animation of 0 means
 		// the activity being revealed gets no animation.
 		if(dismissAnimation != ANIMATION_DEFAULT){
-			overridePendingTransition(0, dismissAnimation);
+			overridePendingTransition(0, dismissAnimation == ANIMATION_NONE ? 0 : dismissAnimation);
 		}	
 		// Listeners are dropped only after they have received onFinish.
 		lifeListeners.clear();

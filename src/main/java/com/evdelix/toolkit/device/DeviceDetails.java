@@ -60,7 +60,7 @@ public class DeviceDetails {
         }
         DeviceInfo di = new DeviceInfo();
         di.deviceId = androidId;
-        di.deviceMake = android.os.Build.DEVICE;
+        di.deviceMake = android.os.Build.MANUFACTURER;
         di.deviceModel = android.os.Build.MODEL;
         // This is the JVM "os.version" property. It is separate from the Android release string
         // stored in buildVersion.
