@@ -194,7 +194,7 @@ public class AppManager {
         // activity.
         Intent mStartActivity = new Intent(context, startingClass);
         int mPendingIntentId = 123456;
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The alarm relaunches startingClass about 200 ms after this process exits.
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, mPendingIntent);

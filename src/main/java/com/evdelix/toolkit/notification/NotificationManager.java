@@ -616,8 +616,8 @@ public class NotificationManager
 				// Populate the intent
 				populateIntent(intent);
 
-				// Create the pending intent
-				pendingIntent = PendingIntent.getActivity(applicationContext, nextRequestCode++, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				// Create the pending intent; Android 12 and later refuse one with no mutability flag
+				pendingIntent = PendingIntent.getActivity(applicationContext, nextRequestCode++, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 
 			return pendingIntent;
