@@ -16,15 +16,6 @@ import org.junit.Test;
 
 public class RequestManagerTest extends AppTestCase {
 
-    public static class VersionListener {
-        public VersionResponseEvent event;
-
-        @Subscribe
-        public void onVersion(VersionResponseEvent event) {
-            this.event = event;
-        }
-    }
-
     public static class AnswerListener {
         public Object event;
 
@@ -37,9 +28,14 @@ public class RequestManagerTest extends AppTestCase {
         public void onShape(ShapeReceivedEvent event) {
             this.event = event;
         }
+
+        @Subscribe
+        public void onVersion(VersionResponseEvent event) {
+            this.event = event;
+        }
     }
 
-    /** Makes the request and waits for the vehicles or shape that it posts. */
+    /** Makes the request and waits for the version, vehicles or shape that it posts. */
     @SuppressWarnings("unchecked")
     private <T> T answer(Runnable request) {
         AnswerListener listener = new AnswerListener();
@@ -55,15 +51,7 @@ public class RequestManagerTest extends AppTestCase {
 
     private VersionResponseEvent versionCheck(String min, String current, boolean maintenance) {
         server.setVersion(min, current, maintenance);
-        VersionListener listener = new VersionListener();
-        BusProvider.getInstance().register(listener);
-        try {
-            RequestManager.getInstance().versionCheck();
-            waitFor("the version answer", () -> listener.event != null);
-        } finally {
-            BusProvider.getInstance().unregister(listener);
-        }
-        return listener.event;
+        return answer(() -> RequestManager.getInstance().versionCheck());
     }
 
     @Test
