@@ -10,6 +10,7 @@ import android.view.View;
 import com.evdelix.buswise.R;
 import com.evdelix.buswise.activity.map.MapActivity;
 import com.evdelix.buswise.bus.events.VersionResponseEvent;
+import com.evdelix.buswise.bus.events.VersionResponseEvent.VersionUpdateStatus;
 import com.evdelix.buswise.components.BWActionDialog;
 import com.evdelix.buswise.network.managers.RequestManager;
 import com.evdelix.buswise.network.model.VersionResponse;
@@ -138,9 +139,9 @@ public class SplashScreen extends BwActivity {
         // retry.
         if (versionResponse.apiResponse != null) {
             showDialog(R.string.dialog_no_connection_text, R.string.dialog_no_connection_action, retryRequest);
-        } else if (versionResponse.versionUpdateStatus == 1) {
+        } else if (versionResponse.versionUpdateStatus == VersionUpdateStatus.FORCED) {
             showDialog(R.string.dialog_version_forced_text, R.string.dialog_version_forced_action, updateClickListener);
-        } else if (versionResponse.versionUpdateStatus == 2 && !Util.hasPromptedForOptionalUpdate(versionResponse.version)) {
+        } else if (versionResponse.versionUpdateStatus == VersionUpdateStatus.OPTIONAL && !Util.hasPromptedForOptionalUpdate(versionResponse.version)) {
             showDialog(R.string.dialog_version_optional_text, R.string.dialog_version_optional_action, R.string.dialog_version_optional_negative, updateClickListener, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,7 +151,7 @@ public class SplashScreen extends BwActivity {
                     handler.post(launchMapActivityRunnable);
                 }
             });
-        } else if (versionResponse.versionUpdateStatus == 3) {
+        } else if (versionResponse.versionUpdateStatus == VersionUpdateStatus.MAINTENANCE) {
             showDialog(R.string.dialog_maintenance_text, R.string.dialog_maintenance_action, retryRequest);
         } else {
             if (updateDialog != null && updateDialog.isShowing()) {

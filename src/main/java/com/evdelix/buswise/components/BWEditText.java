@@ -18,9 +18,9 @@ public class BWEditText extends EditText {
 
         init(context);
 
-        // The code-only constructor always uses font 1. The XML constructor takes the font from
-        // font_style instead.
-        setTypeface(FontManager.getInstance().getFont(1));
+        // The code-only constructor always uses the Medium font. The XML constructor takes the
+        // font from font_style instead.
+        setTypeface(FontManager.getInstance().getFont(FontManager.FontType.Medium));
     }
 
     public BWEditText(final Context context, final AttributeSet attrs) {

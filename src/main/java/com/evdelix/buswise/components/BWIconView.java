@@ -37,8 +37,8 @@ public class BWIconView extends TextView {
     }
 
     private void init(final Context context) {
-        // Icons are glyphs of font 4, so setText with a string resource chooses the icon.
-        setTypeface(FontManager.getInstance().getFont(4));
+        // Icons are glyphs of the Icon font, so setText with a string resource chooses the icon.
+        setTypeface(FontManager.getInstance().getFont(FontManager.FontType.Icon));
     }
 
     private void setupAttributes(final Context context, final AttributeSet attrs) {

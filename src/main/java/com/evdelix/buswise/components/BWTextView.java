@@ -19,9 +19,9 @@ public class BWTextView extends TextView {
 
         init(context);
 
-        // The code-only constructor always uses font 1. The XML constructor takes the font from
-        // font_style instead.
-        setTypeface(FontManager.getInstance().getFont(1));
+        // The code-only constructor always uses the Medium font. The XML constructor takes the
+        // font from font_style instead.
+        setTypeface(FontManager.getInstance().getFont(FontManager.FontType.Medium));
     }
 
     public BWTextView(final Context context, final AttributeSet attrs) {

@@ -165,14 +165,14 @@ public class BusMarker {
         // gives 3.
         if (selected) {
             if (favourited) {
-                markerStyle = 3;
+                markerStyle = IconGenerator.BusMarkerStyle.FavouritedSelected;
             } else {
-                markerStyle = 2;
+                markerStyle = IconGenerator.BusMarkerStyle.StandardSelected;
             }
         } else if (favourited) {
-            markerStyle = 1;
+            markerStyle = IconGenerator.BusMarkerStyle.Favourited;
         } else {
-            markerStyle = 0;
+            markerStyle = IconGenerator.BusMarkerStyle.Standard;
         }
 
         return IconGenerator.makeIcon(vehicle, rotation, markerStyle);

@@ -58,11 +58,11 @@ public class ClusterMarker {
 
         // 0 = none followed, 1 = some followed, 2 = all followed
         if (followingCount == 0) {
-            style = 0;
+            style = IconGenerator.ClusterStyle.Standard;
         } else if (followingCount < clusterVehicles.size()) {
-            style = 1;
+            style = IconGenerator.ClusterStyle.SomeFavourited;
         } else if (followingCount == clusterVehicles.size()) {
-            style = 2;
+            style = IconGenerator.ClusterStyle.AllFavourited;
         }
 
         return IconGenerator.makeIcon(cluster, style);

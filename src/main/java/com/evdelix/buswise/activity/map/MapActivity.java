@@ -47,6 +47,7 @@ import com.evdelix.buswise.marker.BusMarker;
 import com.evdelix.buswise.marker.ClusterMarker;
 import com.evdelix.buswise.model.Shape;
 import com.evdelix.buswise.model.Vehicle;
+import com.evdelix.buswise.network.error.NetworkCodes;
 import com.evdelix.buswise.network.managers.RequestManager;
 import com.evdelix.buswise.network.model.ShapesPost;
 import com.evdelix.buswise.util.AppColor;
@@ -578,30 +579,30 @@ public class MapActivity extends BwActivity {
 			// Codes 205, 500 and 503 remove all map content, and the next request is asked to be
 			// fresh. Code 600 only shows the banner and keeps the markers.
 			switch (vehiclesReceivedEvent.apiResponse.code) {
-				case 600:
+				case NetworkCodes.CONNECTION_FAILURE:
 					VehicleRequesterManager.getInstance().nextRequestFresh();
 					alertBanner.show(R.string.error_no_connection);
 					lastResponseWasRefresh = false;
 					break;
-				case 205:
+				case NetworkCodes.RESET_CONTENT:
 					removeMapContent();
 					VehicleRequesterManager.getInstance().nextRequestFresh();
 					alertBanner.hide();
 					lastResponseWasRefresh = true;
 					break;
-				case 500:
+				case NetworkCodes.INTERNAL_SERVER_ERROR:
 					removeMapContent();
 					VehicleRequesterManager.getInstance().nextRequestFresh();
 					alertBanner.show(R.string.error_service_unavailable);
 					lastResponseWasRefresh = true;
 					break;
-				case 503:
+				case NetworkCodes.SERVICE_UNAVAILABLE:
 					removeMapContent();
 					VehicleRequesterManager.getInstance().nextRequestFresh();
 					alertBanner.show(R.string.error_service_unavailable);
 					lastResponseWasRefresh = true;
 					break;
-				case 304:
+				case NetworkCodes.NOT_MODIFIED:
 					alertBanner.hide();
 					// A 304 redraws the existing data only when the previous response was a
 					// refresh.

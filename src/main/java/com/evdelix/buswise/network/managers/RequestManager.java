@@ -10,6 +10,7 @@ import com.evdelix.buswise.bus.events.RouteReceivedEvent;
 import com.evdelix.buswise.bus.events.ShapeReceivedEvent;
 import com.evdelix.buswise.bus.events.VehiclesReceivedEvent;
 import com.evdelix.buswise.bus.events.VersionResponseEvent;
+import com.evdelix.buswise.bus.events.VersionResponseEvent.VersionUpdateStatus;
 import com.evdelix.buswise.managers.VehicleRequesterManager;
 import com.evdelix.buswise.model.Route;
 import com.evdelix.buswise.model.Shape;
@@ -17,6 +18,7 @@ import com.evdelix.buswise.model.Stop;
 import com.evdelix.buswise.network.ServiceGenerator;
 import com.evdelix.buswise.network.error.APIResponse;
 import com.evdelix.buswise.network.error.ErrorUtils;
+import com.evdelix.buswise.network.error.NetworkCodes;
 import com.evdelix.buswise.network.model.AnimationResponse;
 import com.evdelix.buswise.network.model.RouteResponse;
 import com.evdelix.buswise.network.model.ShapeResponse;
@@ -83,7 +85,7 @@ public class RequestManager {
 				VehicleRequesterManager.getInstance().setLastModifiedHeader(time);
 
 				// 205 is a 2xx code but goes down the error path and becomes an error event.
-				if (response.isSuccessful() && response.code() != 205) {
+				if (response.isSuccessful() && response.code() != NetworkCodes.RESET_CONTENT) {
 					parseVehicleResponse(response, modifiedSinceUnixTimestamp);
 				} else {
 					APIResponse error = ErrorUtils.parseError(response);
@@ -109,7 +111,7 @@ public class RequestManager {
 		call.enqueue(new Callback<VehiclesResponse>() {
 			@Override
 			public void onResponse(Call<VehiclesResponse> call, Response<VehiclesResponse> response) {
-				if(response.isSuccessful() && response.code() != 205) {
+				if(response.isSuccessful() && response.code() != NetworkCodes.RESET_CONTENT) {
 					parseVehicleResponse(response, modifiedSinceUnixTimestamp);
 				} else {
 					APIResponse error = ErrorUtils.parseError(response);
@@ -150,7 +152,7 @@ public class RequestManager {
 				APIResponse error = ErrorUtils.parseError(t);
 				// Failures that parse to null or to code 601 post nothing, so listeners get no
 				// event for them.
-				if(error != null && error.code != 601) {
+				if(error != null && error.code != NetworkCodes.CALL_CANCELED) {
 					BusProvider.getInstance().post(new NextStopReceivedEvent(error));
 				}
 			}
@@ -261,21 +263,21 @@ public class RequestManager {
 					String minVersion = version.minVersion;
 					String currentAndroidVersion = version.currentAndroidVersion;
 					AppManager.VersionOrder order = AppManager.getInstance().compareVersion(minVersion);
-					// 0 means up to date, 1 means below the minimum version, 2 means older than
-					// the current version, and 3 means maintenance.
-					int status = 0;
+					// NONE means up to date, FORCED means below the minimum version, OPTIONAL means
+					// older than the current version.
+					int status = VersionUpdateStatus.NONE;
 					if (order.equals(AppManager.VersionOrder.Earlier)) {
-						status = 1;
+						status = VersionUpdateStatus.FORCED;
 					} else {
 						order = AppManager.getInstance().compareVersion(currentAndroidVersion);
 						if (order.equals(AppManager.VersionOrder.Earlier))
-							status = 2;
+							status = VersionUpdateStatus.OPTIONAL;
 					}
 
-					// Maintenance overrides 0 and 2 but never 1. For example, below minimum with
-					// maintenance true still gives 1.
-					if (status != 1 && version.maintenance)
-						status = 3;
+					// Maintenance overrides NONE and OPTIONAL but never FORCED. For example, below
+					// minimum with maintenance true still gives FORCED.
+					if (status != VersionUpdateStatus.FORCED && version.maintenance)
+						status = VersionUpdateStatus.MAINTENANCE;
 
 					BusProvider.getInstance().post(new VersionResponseEvent(currentAndroidVersion, status));
 				}
@@ -284,7 +286,7 @@ public class RequestManager {
 			@Override
 			public void onFailure(Call<VersionResponse> call, Throwable t) {
 				APIResponse error = ErrorUtils.parseError(t);
-				if (error != null && error.code != 601) {
+				if (error != null && error.code != NetworkCodes.CALL_CANCELED) {
 					BusProvider.getInstance().post(new VersionResponseEvent(error));
 				}
 			}
@@ -309,7 +311,7 @@ public class RequestManager {
 		APIResponse error = ErrorUtils.parseError(throwable);
 		// Of the parsed failure codes, only 600 and 205 reach listeners. Others are only logged by
 		// the caller.
-		if(error != null && (error.code == 600 || error.code == 205)) {
+		if(error != null && (error.code == NetworkCodes.CONNECTION_FAILURE || error.code == NetworkCodes.RESET_CONTENT)) {
 			BusProvider.getInstance().post(new VehiclesReceivedEvent(error));
 		}
 	}

@@ -205,8 +205,8 @@ public class BusInfoWindow extends RelativeLayout {
 
         if (this.vehicle != null) {
             RoamString roamString = new RoamString(String.format("BUS %s", vehicle.routeName));
-            roamString.setTypeFace(FontManager.getInstance().getFont(0), "BUS");
-            roamString.setTypeFace(FontManager.getInstance().getFont(1), vehicle.routeName);
+            roamString.setTypeFace(FontManager.getInstance().getFont(FontManager.FontType.Light), "BUS");
+            roamString.setTypeFace(FontManager.getInstance().getFont(FontManager.FontType.Medium), vehicle.routeName);
             busNo.setText(roamString);
 
             // update favourite display

@@ -55,7 +55,7 @@ public class LoaderBar extends RelativeLayout implements RequestLoader {
     textView.setText("Loading...");
     textView.setTextColor(Color.WHITE);
     textView.setTextSize(16);
-    textView.setTypeface(FontManager.getInstance().getFont(3));
+    textView.setTypeface(FontManager.getInstance().getFont(FontManager.FontType.Regular));
 
     addView(textView, ParamBuilder.rel().wrapped().center().build());
 
