@@ -227,8 +227,8 @@ public class MarkerAnimation {
     }
 
     // cancel all currently running animations for this marker, to let the fade animation start
-    private static void cancelAnimationsForMarker(String marker) {
-        List<Animator> currentAnimators = movementAnimationMap.get(marker);
+    private static void cancelAnimationsForMarker(String markerId) {
+        List<Animator> currentAnimators = movementAnimationMap.get(markerId);
         if (currentAnimators != null) {
             for (Animator an : currentAnimators) {
                 // Listeners are removed first because cancel also reports an end, which would
@@ -238,7 +238,7 @@ public class MarkerAnimation {
             }
         }
         // Leaves an empty queue, so the next request starts immediately.
-        movementAnimationMap.put(marker, new ArrayList<Animator>());
+        movementAnimationMap.put(markerId, new ArrayList<Animator>());
     }
 
     // start the next pending animation for this marker once the current one

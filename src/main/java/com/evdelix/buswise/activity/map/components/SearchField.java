@@ -43,20 +43,20 @@ public class SearchField extends RelativeLayout {
   private Runnable viewWasLaidOut = new Runnable() {
     @Override
     public void run() {
-      int dpHeight = getHeight();
-      int pixel = ViewHelper.dp(dpHeight);
+      int pxHeight = getHeight();
+      int dpHeight = ViewHelper.dp(pxHeight);
 
       //  Add the icons
-      addView(crossIcon, ParamBuilder.rel().of(pixel).center().alignRight().build());
-      addView(searchIcon, ParamBuilder.rel().of(pixel).center().alignLeft().build());
+      addView(crossIcon, ParamBuilder.rel().of(dpHeight).center().alignRight().build());
+      addView(searchIcon, ParamBuilder.rel().of(dpHeight).center().alignLeft().build());
 
       //  Set the radius
       GradientDrawable gd = (GradientDrawable)getBackground();
       // A radius equal to the height rounds both ends fully.
-      gd.setCornerRadius(dpHeight);
+      gd.setCornerRadius(pxHeight);
 
       //  Proper plot
-      WIDTH_PLOT = new Plot(dpHeight, DeviceDetails.getScreenWidth(), true);
+      WIDTH_PLOT = new Plot(pxHeight, DeviceDetails.getScreenWidth(), true);
 
       //  Now contract
       contract(false);
