@@ -60,7 +60,7 @@ public class IconGenerator
 
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
-            paint.setTextSize(ViewHelper.px((float) TEXT_SIZE));
+            paint.setTextSize(ViewHelper.px(TEXT_SIZE));
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         }
     }

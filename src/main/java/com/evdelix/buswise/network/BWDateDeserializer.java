@@ -26,8 +26,7 @@ public class BWDateDeserializer implements JsonDeserializer<Date> {
     public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Date date;
         try {
-            long t = json.getAsLong();
-            date = new Date(t);
+            date = new Date(json.getAsLong());
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
             date = null;

@@ -131,8 +131,7 @@ public class RequestManager {
 	public Call<StopResponse> getNextStopForVehicle(final String vehicleId) {
 		// The server takes seconds, so milliseconds are divided by 1000, for example 12,345 ms
 		// becomes 12.
-		Date d = new Date();
-		long epochTime = d.getTime()/1000;
+		long epochTime = new Date().getTime()/1000;
 		Call<StopResponse> call = apiService.getNextStopForVehicle(vehicleId, epochTime);
 		call.enqueue(new Callback<StopResponse>() {
 			@Override
