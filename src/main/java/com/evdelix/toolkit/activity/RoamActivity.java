@@ -195,7 +195,7 @@ public class RoamActivity extends Activity{
 	public int presentActivity(Class<?> activity, Bundle intentExtras, int inAnimation, boolean addToStack){
 		// -1 is returned when the launch is refused or addToStack is false, so callers get no
 		// request code.
-		int requestCode = ANIMATION_DEFAULT;
+		int requestCode = -1;
 		if(transistionInProgress){
 			Log.e(TAG, "Already Presenting activity, cannot present " + activity.getSimpleName());
 		}else{
@@ -208,9 +208,9 @@ public class RoamActivity extends Activity{
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			}
 			if(addToStack){
-				// This reads the current code without advancing it; line 191 advances it and
-				// returns the same value. Example: field 5, so the activity starts with 5, 5 is
-				// returned and the field becomes 6.
+				// This reads the current code without advancing it; getRequestCode(true) below
+				// advances it and returns the same value. Example: field 5, so the activity starts
+				// with 5, 5 is returned and the field becomes 6.
 				startActivityForResult(intent, getRequestCode(false));
 			}else{
 				startActivity(intent);
@@ -224,7 +224,7 @@ public class RoamActivity extends Activity{
 				// activity_none too; any other enter animation gets activity_none_short.
 				overridePendingTransition(inAnimation, inAnimation == R.anim.activity_none ? R.anim.activity_none: R.anim.activity_none_short);
 			}
-			requestCode = (addToStack) ? getRequestCode(true) : ANIMATION_DEFAULT;
+			requestCode = (addToStack) ? getRequestCode(true) : -1;
 		}
 		return requestCode;
 	}
@@ -236,10 +236,10 @@ public class RoamActivity extends Activity{
 	public void switchToActivityAndDumpStack(Class<?> activity, Bundle intentExtras, int inAnimation){
 		// Captured before presentActivity sets the flag; read afterwards, it would always show a
 		// transition in progress.
-		boolean initalPresentingState = !transistionInProgress;
+		boolean noTransitionInProgress = !transistionInProgress;
 		presentActivity(activity, intentExtras, inAnimation, false);
 		//Only finish if no other transition was already in progress
-		if(initalPresentingState){
+		if(noTransitionInProgress){
 			//Finish this activity and the ones below it with the same affinity
 			finishAffinity();
 		}
@@ -250,10 +250,10 @@ public class RoamActivity extends Activity{
 	}
 	
 	public void switchToActivity(Class<?> activity, Bundle intentExtras, int inAnimation){
-		boolean initalPresentingState = !transistionInProgress; 
+		boolean noTransitionInProgress = !transistionInProgress; 
 		presentActivity(activity, intentExtras, inAnimation, false);
 		//Only finish if no other transition was already in progress
-		if(initalPresentingState){
+		if(noTransitionInProgress){
 			// finish() also notifies listeners and applies dismissAnimation.
 			finish();
 		}
@@ -459,11 +459,7 @@ public class RoamActivity extends Activity{
      * assignment. A missing id returns null.
      */
     public <D extends View>D getViewById(int resourceID){
-    	View view = findViewById(resourceID);
-    	if(view == null){
-    		view = null;
-    	}
-    	return (D)view;
+    	return (D)findViewById(resourceID);
     }
     
     public void dontResizeWithKeyboard(){
@@ -472,13 +468,13 @@ public class RoamActivity extends Activity{
     
     public void hideKeyboard(){
     	//Keep the adjust mode, replace the state
-    	getWindow().setSoftInputMode(getWindow().getAttributes().softInputMode & 0x00F0 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    	getWindow().setSoftInputMode(getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     	KeyboardHelper.hideKeyboard(getContentView());
     }
     
     public void showKeyboard(){
     	//Keep the adjust mode, replace the state
-    	getWindow().setSoftInputMode(getWindow().getAttributes().softInputMode & 0x00F0 | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    	getWindow().setSoftInputMode(getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     	KeyboardHelper.showKeyboard(getContentView());
     }
     
