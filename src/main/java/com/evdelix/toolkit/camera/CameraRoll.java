@@ -129,12 +129,12 @@ public class CameraRoll {
 						cursor.close();
 						return true;
 					}
-					long thumbId = cursor.getLong(column_index);
-					Bitmap thumb = loadBitmapFromId(thumbId);
+					long imageId = cursor.getLong(column_index);
+					Bitmap thumb = loadBitmapFromId(imageId);
 					// Thumbnails that fail to decode are skipped, so list indexes can differ from
 					// cursor positions.
 					if(thumb != null){
-						addThumbnail(thumbId, thumb);
+						addThumbnail(imageId, thumb);
 					}
 				}
 
@@ -280,10 +280,10 @@ public class CameraRoll {
 		TaskManager.runAsync(new Runnable() {
 			@Override
 			public void run() {
-				BitmapFactory.Options of = new BitmapFactory.Options();
-				of.inSampleSize = 2;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 2;
 				for(Long id: ids){
-					results.add(MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Images.Thumbnails.MINI_KIND, of));
+					results.add(MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Images.Thumbnails.MINI_KIND, options));
 				}
 			}
 		}, new Runnable() {
@@ -310,21 +310,21 @@ public class CameraRoll {
 	/**
 	 * Returns null when no image has this id.
 	 */
-	public static String imagePathForThumbId(ContentResolver contentResolver, long thumbId) {
+	public static String imagePathForThumbId(ContentResolver contentResolver, long imageId) {
 		String[] columnsReturn = { Media.DATA };
 
 		String whereimageId  = Media._ID +" = ?";  
-		String[] valuesIs = {String.valueOf(thumbId)};
+		String[] valuesIs = {String.valueOf(imageId)};
 
-		Cursor mCursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI, columnsReturn, whereimageId, valuesIs, null);
+		Cursor cursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI, columnsReturn, whereimageId, valuesIs, null);
 
-		int ID = mCursor.getColumnIndex(Media.DATA);
+		int dataColumn = cursor.getColumnIndex(Media.DATA);
 		String imagePath = null;  
 
-		for(mCursor.moveToFirst();!mCursor.isAfterLast();mCursor.moveToNext()) {
-			imagePath = mCursor.getString(ID);
+		for(cursor.moveToFirst();!cursor.isAfterLast();cursor.moveToNext()) {
+			imagePath = cursor.getString(dataColumn);
 		}
-		mCursor.close();
+		cursor.close();
 		return imagePath;
 	}
     

@@ -31,15 +31,11 @@ public class RoundRectDrawable extends PaintDrawable {
 		return this;
 	}	
 	
-	/**
-	 * Corners are set by index: left is top-left, up is top-right, right is bottom-right, down is
-	 * bottom-left.
-	 */
-	public RoundRectDrawable setCornerRadii(float left, float up, float right, float down) {
-		setRadii(0, left);
-		setRadii(1, up);
-		setRadii(2, right);
-		setRadii(3, down);
+	public RoundRectDrawable setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+		setRadii(0, topLeft);
+		setRadii(1, topRight);
+		setRadii(2, bottomRight);
+		setRadii(3, bottomLeft);
 		
         invalidateSelf();
 		return this;
