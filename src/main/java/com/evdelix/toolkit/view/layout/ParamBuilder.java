@@ -23,7 +23,7 @@ public class ParamBuilder {
     /**
      * Use this constant as a size parameter to set a view to MATCH_PARENT width or height
      */
-    public static final int MATCH   = -1;
+    public static final int MATCH   = ViewGroup.LayoutParams.MATCH_PARENT;
 
     private static final int NO_VALUE = -99999;
 
@@ -32,7 +32,7 @@ public class ParamBuilder {
     /**
      * Use this constant as a size parameter to set a view to WRAP_CONTENT width or height
      */
-    public static final int WRAP    = -2;
+    public static final int WRAP    = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     /**
      * Stores the last generated view ID
@@ -483,64 +483,63 @@ public class ParamBuilder {
     }
 
     public ParamBuilder alignTop() {
-        // MATCH is -1, the same value as RelativeLayout.TRUE, which these parent-alignment rules
-        // take as their subject. Rules are added and never cleared, so alignTop followed by
-        // alignBottom keeps both rules. Non-RelativeLayout params are left unchanged.
+        // Rules are added and never cleared, so alignTop followed by alignBottom keeps both rules.
+        // Non-RelativeLayout params are left unchanged.
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         }
         return this;
     }
 
     public ParamBuilder alignTopRight() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, MATCH);
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         return this;
     }
 
     public ParamBuilder alignRight() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         return this;
     }
 
     public ParamBuilder alignBottomRight() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, MATCH);
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
         return this;
     }
 
     public ParamBuilder alignBottom() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
         return this;
     }
 
     public ParamBuilder alignBottomLeft() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT, MATCH);
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
         return this;
     }
 
     public ParamBuilder alignLeft() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         return this;
     }
 
     public ParamBuilder alignTopLeft() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT, MATCH);
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         }
         return this;
     }
@@ -777,7 +776,7 @@ public class ParamBuilder {
      */
     public ParamBuilder center() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_IN_PARENT, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         } else if (this.layoutParams instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
         }
@@ -786,7 +785,7 @@ public class ParamBuilder {
 
     public ParamBuilder centerHorizontal() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         } else if (this.layoutParams instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER_HORIZONTAL;
         }
@@ -795,7 +794,7 @@ public class ParamBuilder {
 
     public ParamBuilder centerVertical() {
         if (this.layoutParams instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_VERTICAL, MATCH);
+            ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         } else if (this.layoutParams instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER_VERTICAL;
         }
@@ -810,10 +809,10 @@ public class ParamBuilder {
     private static int getViewId(View view) {
         int id;
         if (view == null) {
-            id = -1;
+            id = View.NO_ID;
         } else {
             id = view.getId();
-            if (id == -1) {
+            if (id == View.NO_ID) {
                 //Generate a new view id (since is none yet set on that view)
                 id = generateViewID();
                 view.setId(id);

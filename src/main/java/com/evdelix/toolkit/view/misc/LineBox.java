@@ -1,6 +1,7 @@
 package com.evdelix.toolkit.view.misc;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,7 +40,7 @@ public class LineBox extends View {
     public void setBackgroundColor (@ColorInt int color) {
         if (background == null) {
             /// Make transparent but show the edges with the color above
-            background = new RoundedDrawable(0, 0);
+            background = new RoundedDrawable(Color.TRANSPARENT, 0);
         }
         background.setStroke(1, color);
         setBackground(background);

@@ -51,14 +51,13 @@ public class RoamScrollView extends ScrollView {
     }
 
     /**
-     * Idle, TouchScroll and Fling match the AbsListView.OnScrollListener scroll-state values 0, 1
-     * and 2. None is only the start value, so the first real state is always reported.
+     * None is only the start value, so the first real state is always reported.
      */
     private static class ScrollState {
         private static final int None = -1;
-        private static final int Idle = 0;
-        private static final int TouchScroll = 1;
-        private static final int Fling = 2;
+        private static final int Idle = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+        private static final int TouchScroll = AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
+        private static final int Fling = AbsListView.OnScrollListener.SCROLL_STATE_FLING;
     }
 
     private int currentScrollState = ScrollState.None;
