@@ -68,7 +68,7 @@ public class ViewHelper {
             Resources resources = context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
             // 160 dpi is Android's baseline density, so 480 dpi gives a ratio of 3.0.
-            DENSITITY_RATIO = ((float) metrics.densityDpi / 160);
+            DENSITITY_RATIO = ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         }
     }
 
@@ -78,8 +78,7 @@ public class ViewHelper {
     public static int px(float dp) {
         int px = 0;
         if(dp != 0 && DENSITITY_RATIO != 0) {
-            float calc = dp * DENSITITY_RATIO;
-            px = (int) calc;
+            px = (int) (dp * DENSITITY_RATIO);
         }
 
         return px;
@@ -91,10 +90,7 @@ public class ViewHelper {
     public static int dp(int px) {
         int dp = 0;
         if(px != 0 && DENSITITY_RATIO != 0) {
-            calculation: {
-                float calc = px / DENSITITY_RATIO;
-                dp = (int) calc;
-            }
+            dp = (int) (px / DENSITITY_RATIO);
         }
 
         return dp;

@@ -72,6 +72,6 @@ public class ViewHolder {
     public static <T extends ViewHolder> T from(View masterView) {
         // The cast to T is unchecked, so a mismatched type fails at the caller. Returns null when
         // the view has no tag.
-        return (T) ((ViewHolder) masterView.getTag());
+        return (T) masterView.getTag();
     }
 }

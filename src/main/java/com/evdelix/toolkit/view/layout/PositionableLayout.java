@@ -62,7 +62,7 @@ public class PositionableLayout extends RoamLayout {
     public void positionPageRight(boolean animate) {
         // Right uses the device screen width, while left uses this view's own width. The two
         // offsets are only equal when the layout is as wide as the screen.
-        float screenWidth = (float) DeviceDetails.getScreenWidth();
+        float screenWidth = DeviceDetails.getScreenWidth();
         positionPageX(screenWidth, animate);
     }
 
@@ -73,8 +73,7 @@ public class PositionableLayout extends RoamLayout {
     public void positionPageLeft(boolean animate) {
         // getWidth() is 0 before the first layout pass, so calling this earlier moves the layout
         // to x 0 rather than off to the left.
-        float screenWidth = -getWidth();
-        positionPageX(screenWidth, animate);
+        positionPageX(-getWidth(), animate);
     }
 
     public void positionPageCenter() {
